@@ -37,6 +37,11 @@ public class DefaultSDKAdapter implements SDKAdapter {
 
     }
 
+    @Override
+    public void onLoginRsp(String data) {
+
+    }
+
     @Override public void reload() {
 
     }

@@ -1,0 +1,12 @@
+package com.bramelio.plugin.view.a;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion.
+ */
+final class f {
+    static int a(float dp, Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+    }
+}
