@@ -242,6 +242,13 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
      * SDK生命周期的接入
      ****************************************/
     @Override
+    public void onCreate(Activity activity) {
+        LogUtil.d("UnionRebuild onCreate");
+        EvdelixSdkApi.onCreate(activity, null);
+        super.onCreate(activity);
+    }
+
+    @Override
     public void onResume(Activity activity, IDispatcherCb cb) {
         LogUtil.d("UnionRebuild onResume");
         EvdelixSdkApi.onResume(activity);
@@ -279,7 +286,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
     @Override
     public void onRestart(Activity activity) {
-        super.onRestart(activity);
+        EvdelixSdkApi.onRestart(activity);
         LogUtil.d("UnionRebuild onRestart");
         super.onRestart(activity);
     }
