@@ -1,0 +1,7 @@
+package com.evdelix.network;
+
+public enum NetworkType {
+    NETWORK_WIFI,
+    NETWORK_MOBILE,
+    NETWORK_NO
+}
