@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class PluginRecallManager {
 
     // 撤回接口
-    private static String recallUrl = "https://auth.plugin-host.example/v1/game/replacePlanRecall";
+    static String recallUrl = "https://auth.plugin-host.example/v1/game/replacePlanRecall";
     public static final String EVDELIX_SDK_PLUGIN_VERSION_OLD_AND_NEW = "evdelix_sdk_plugin_version_old_and_new";
 
     /**
