@@ -45,6 +45,15 @@ public class DownLoader {
         info.downloading = false;
     }
 
+    /** Opens the temp file, unless this thread was stopped (so a deleted task leaves nothing behind). */
+    private synchronized OutputStream open(File temp, boolean append) throws IOException {
+        if (worker != Thread.currentThread()) {
+            return null;
+        }
+        temp.getParentFile().mkdirs();
+        return new FileOutputStream(temp, append);
+    }
+
     private synchronized boolean write(OutputStream out, byte[] buf, int n) throws IOException {
         if (worker != Thread.currentThread()) {
             return false;
@@ -79,22 +88,24 @@ public class DownLoader {
             info.downFileSize = done;
             info.fileSize = length < 0 ? -1 : done + length;
             manager.save();
-            temp.getParentFile().mkdirs();
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp, done > 0)) {
+            try (InputStream in = conn.getInputStream(); OutputStream out = open(temp, done > 0)) {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) != -1) {
-                    if (!write(out, buf, n)) {
+                    if (out == null || !write(out, buf, n)) {
                         return;
                     }
                 }
             }
             File file = new File(info.getFilePath());
-            file.getParentFile().mkdirs();
-            file.delete();
             synchronized (this) {
-                if (worker != Thread.currentThread() || !temp.renameTo(file)) {
+                if (worker != Thread.currentThread()) {
                     return;
+                }
+                file.getParentFile().mkdirs();
+                file.delete();
+                if (!temp.renameTo(file)) {
+                    throw new IOException("cannot move to " + file);
                 }
                 stop();
             }
