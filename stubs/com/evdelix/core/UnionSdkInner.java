@@ -1,6 +1,7 @@
 // Stand-in for the SDK core inside the plugin APK (assets/evdelix_sdk.apk, built from
 // stubs/plugin/AndroidManifest.xml), a sign-in and billing service that EvdelixSdkApi and
-// UserCenterCallback call by reflection. It signs in a local account, answers a payment UNPAID
+// UserCenterCallback call by reflection. It signs in a local account (or answers the failure a
+// test set in `loginFailure`), answers a payment UNPAID
 // unless a test's own call set `paid`, answers a logout through the logout callback, asks
 // "继续游戏"/"退出游戏" in a plain dialog, and keeps the ISdkProtocol it is given.
 // `calls` lists what reached it, in order.
@@ -38,6 +39,10 @@ public class UnionSdkInner {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     public static ISdkProtocol sdkProtocol;
     public static boolean paid;
+    /** Set by a test: the next logins answer this failure. */
+    public static String loginFailure;
+    /** The last order that reached pay. */
+    public static PayInfo lastPay;
     private static UnionCallBack logoutCallBack;
     private static Context appContext;
     private static String channel;
@@ -68,6 +73,10 @@ public class UnionSdkInner {
 
     public static void login(Context context, UnionCallBack callBack) {
         calls.add("login");
+        if (loginFailure != null) {
+            callBack.onFailure(loginFailure);
+            return;
+        }
         account = new LoginResponse(UUID.randomUUID().toString(), "local_" + (++accounts));
         callBack.onSuccess(account);
     }
@@ -88,6 +97,7 @@ public class UnionSdkInner {
 
     public static void pay(Context context, PayInfo payInfo, UnionCallBack callBack) {
         calls.add("pay " + payInfo.getProduct_name() + " " + payInfo.getTotal_charge());
+        lastPay = payInfo;
         if (paid) {
             callBack.onSuccess(null);
         } else {

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.lz.sdk.DefaultSDKAdapter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,7 @@ public class MainActivityTest {
     public void reset() {
         Global.nativeAndroid = null;
         Global.rootLayout = null;
+        ChannelInterface.sUpdateUrl = "http://127.0.0.1:1/update";
     }
 
     static MainActivity start() {

@@ -22,17 +22,13 @@ public class DataReportManager {
     private static final int LOGIN_TRIES = 3;
     private static final long RETRY_DELAY_MS = 1000;
 
-    public static void reportRoleData(final DLUserInfo info, final int action) {
+    public static void reportRoleData(DLUserInfo info, final int action) {
+        final String url = report("role", "uid", info.uid, "action", String.valueOf(action),
+                "zeus_user_id", info.getZeusUserId(), "role_id", info.roleId, "role_name", info.roleName,
+                "role_level", info.roleLevel, "server_id", info.serverID, "server_name", info.serverName);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = report("role", info).appendQueryParameter("action", String.valueOf(action))
-                        .appendQueryParameter("zeus_user_id", info.getZeusUserId())
-                        .appendQueryParameter("role_id", info.roleId)
-                        .appendQueryParameter("role_name", info.roleName)
-                        .appendQueryParameter("role_level", info.roleLevel)
-                        .appendQueryParameter("server_id", info.serverID)
-                        .appendQueryParameter("server_name", info.serverName).build().toString();
                 LogUtil.d("reportRoleData " + action + ": " + HttpUtil.get(url));
             }
         }).start();
@@ -42,11 +38,11 @@ public class DataReportManager {
      * Tries the login report up to LOGIN_TRIES times; cb gets (0, reply) or, when every try failed,
      * (1, null), on the main thread.
      */
-    public static void reportLoginDataRetry(final DLUserInfo info, final IDispatcherCb cb) {
+    public static void reportLoginDataRetry(DLUserInfo info, final IDispatcherCb cb) {
+        final String url = report("login", "uid", info.uid, "session_id", info.sessionID);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = report("login", info).appendQueryParameter("session_id", info.sessionID).build().toString();
                 JSONObject reply = null;
                 for (int i = 1; reply == null && i <= LOGIN_TRIES; i++) {
                     try {
@@ -77,11 +73,17 @@ public class DataReportManager {
         }).start();
     }
 
-    private static Uri.Builder report(String kind, DLUserInfo info) {
+    /** The report's url: the game's ids and the given key/value pairs, without the values not known yet. */
+    private static String report(String kind, String... params) {
         UnionSdkInfo ids = UnionSdkInfo.getInstance();
-        return Uri.parse(sReportUrl + kind).buildUpon().appendQueryParameter("game_id", ids.getGameId())
+        Uri.Builder url = Uri.parse(sReportUrl + kind).buildUpon().appendQueryParameter("game_id", ids.getGameId())
                 .appendQueryParameter("channel_id", ids.getChannelId())
-                .appendQueryParameter("game_channel_id", ids.getGameChannelId())
-                .appendQueryParameter("uid", info.uid);
+                .appendQueryParameter("game_channel_id", ids.getGameChannelId());
+        for (int i = 0; i < params.length; i += 2) {
+            if (params[i + 1] != null) {
+                url.appendQueryParameter(params[i], params[i + 1]);
+            }
+        }
+        return url.build().toString();
     }
 }
