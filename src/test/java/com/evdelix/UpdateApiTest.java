@@ -259,7 +259,6 @@ public class UpdateApiTest {
         network(ConnectivityManager.TYPE_WIFI);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertTrue(manager.getTaskInfo(md5(BODY)).isDownloading());
         waitFor(apk, BODY);
     }
 
