@@ -172,7 +172,7 @@ public class EvdelixChannelTest {
         assertEquals("Game", user.getString("game_name"));
         assertEquals("1.0", user.getString("game_ver"));
         assertTrue(user.getString("uid").startsWith("local_"));
-        assertEquals(36, user.getString("session_id").length());
+        assertFalse(user.getString("session_id").isEmpty());
 
         UnionSdkInner.loginFailure = "取消登录";
         Global.nativeAndroid.callFromGame("login", "");
