@@ -173,7 +173,7 @@ public class UnionSdkInner {
         NetworkInfo info = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         Map<String, String> map = new HashMap<>();
-        map.put("net_type", info == null ? "none" : info.getTypeName().toLowerCase());
+        map.put("net_type", info == null ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile");
         return map;
     }
 

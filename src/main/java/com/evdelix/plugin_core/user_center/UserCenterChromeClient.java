@@ -54,7 +54,8 @@ public class UserCenterChromeClient extends WebChromeClient {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && mFilePathCallback != null) {
-            mFilePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+            Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            mFilePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             mFilePathCallback = null;
         }
     }
