@@ -24,7 +24,6 @@ public class UmengProxyImpl implements IUmengProtocol {
         LogUtil.d("umeng init " + context.getPackageName());
     }
 
-    @Override
     public void onEvent(Context context, String eventId, Map<String, String> params) {
         LogUtil.d("umeng onEvent " + eventId + " " + params);
     }
