@@ -89,9 +89,10 @@ public class UpdateApiTest {
             }
             int from = range == null || exchange.getRequestURI().getPath().startsWith("/full")
                     ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            boolean cut = range == null && exchange.getRequestURI().getPath().startsWith("/cut");
             exchange.sendResponseHeaders(from == 0 ? 200 : 206, BODY.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(BODY, from, BODY.length - from);
+                out.write(BODY, from, cut ? 60_000 : BODY.length - from);
             }
         });
         server.start();
@@ -302,5 +303,18 @@ public class UpdateApiTest {
         for (int i = 0; i < 100 && done.isEmpty(); i++, Thread.sleep(20)) idle();
         assertEquals(List.of("t " + file.getPath()), done);
         assertEquals(List.of("/full/game_2.apk bytes=30000-"), ranges);
+    }
+
+    @Test
+    public void aCutDownloadIsNotFinishedAndResumesWhenStartedAgain() throws Exception {
+        init();
+        manager.addTask("c", url.replace("/pkg/", "/cut/"), "cut.apk");
+        for (int i = 0; i < 100 && manager.getTaskInfo("c").isDownloading(); i++) Thread.sleep(50);
+        File file = new File(FileHelper.getFileDefaultPath() + "cut.apk");
+        assertFalse(file.exists());
+        assertEquals(60_000, new File(FileHelper.getTempDirPath() + "c").length());
+        manager.startTask("c");
+        waitFor(file, BODY);
+        assertEquals(List.of("/cut/game_2.apk null", "/cut/game_2.apk bytes=60000-"), ranges);
     }
 }

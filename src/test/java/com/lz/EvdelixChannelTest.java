@@ -16,7 +16,9 @@ import android.view.KeyEvent;
 import com.evdelix.core.UnionSdkInner;
 import com.evdelix.download.DownLoadManager;
 import com.evdelix.download.DownLoadService;
+import com.evdelix.network.NetStateChangeReceiver;
 import com.evdelix.plugin_core.EvdelixSdkApi;
+import com.evdelix.plugin_core.filedownloader.download.DownLoadApi;
 import com.evdelix.plugin_core.user_center.UserCenterCallback;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.channelapi.DataReportManager;
@@ -258,6 +260,8 @@ public class EvdelixChannelTest {
         controller.pause().stop().destroy();
         assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onActivityResult 5",
                 "onRequestPermissionsResult 3 1 1", "onPause", "onStop", "onDestroy"), UnionSdkInner.calls);
+        assertFalse(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof NetStateChangeReceiver));
     }
 
     @Test
@@ -293,5 +297,19 @@ public class EvdelixChannelTest {
             manager.stopAllTask();
             manager.deleteTask("abc1");
         }
+    }
+
+    @Test
+    public void aFinishedGameDownloadOutlivesALaunchWhoseUpdateIsOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        updateReply = "{\"ret\":1,\"content\":{\"url\":\"" + base + "/pkg/game_2.apk\",\"md5\":\"ABC1\","
+                + "\"updateLevel\":0,\"sdkVersion\":\"2.0\"}}";
+        MainActivity activity = started();
+        DownLoadApi games = DownLoadApi.getInstance();
+        games.startDownLoad(activity, "g1", base + "/games/g1.apk");
+        assertTrue(until(() -> games.getProgress(activity, "g1", "com.g1", "") == 100));
+        started();
+        assertEquals(100, games.getProgress(activity, "g1", "com.g1", ""));
+        assertTrue(games.getDownloaded(activity));
     }
 }

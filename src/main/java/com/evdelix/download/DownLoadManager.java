@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.evdelix.download.dbcontrol.FileHelper;
 import com.evdelix.utils.PreferenceUtil;
 
 import org.json.JSONException;
@@ -19,22 +20,29 @@ import java.util.Map;
 
 /**
  * Download tasks keyed by an id (the file's md5). Tasks are kept in the preferences so that
- * recoverData can bring them back after a restart and startTask can resume them.
+ * recoverData can bring them back after a restart and startTask can resume them. Each manager has
+ * its own root folder (see FileHelper) and its own saved tasks, so one's cleanup leaves another's alone.
  */
 public class DownLoadManager {
 
-    private static final String TASKS_KEY = "evdelix_download_tasks";
-
+    private final String root;
+    private final String tasksKey;
     private final Map<String, DownLoader> tasks = new LinkedHashMap<>();
     private Context context;
     private volatile boolean supportBreakpoint;
     private volatile DownLoader.DownLoadSuccess finishedListener;
 
     DownLoadManager() {
+        this(FileHelper.UPDATE_ROOT);
+    }
+
+    public DownLoadManager(String root) {
+        this.root = root;
+        this.tasksKey = root + "_download_tasks";
     }
 
     public synchronized void addTask(String taskId, String url, String fileName) {
-        DownLoader loader = new DownLoader(this, new TaskInfo(taskId, url, fileName));
+        DownLoader loader = new DownLoader(this, new TaskInfo(root, taskId, url, fileName));
         DownLoader old = tasks.put(taskId, loader);
         if (old != null) {
             old.stop();
@@ -106,14 +114,14 @@ public class DownLoadManager {
     public synchronized void recoverData(Context context) {
         this.context = context.getApplicationContext();
         try {
-            JSONObject saved = new JSONObject(PreferenceUtil.getString(context, TASKS_KEY));
+            JSONObject saved = new JSONObject(PreferenceUtil.getString(context, tasksKey));
             for (Iterator<String> it = saved.keys(); it.hasNext(); ) {
                 String id = it.next();
                 if (tasks.containsKey(id)) {
                     continue;
                 }
                 JSONObject task = saved.getJSONObject(id);
-                TaskInfo info = new TaskInfo(id, task.getString("url"), task.getString("fileName"));
+                TaskInfo info = new TaskInfo(root, id, task.getString("url"), task.getString("fileName"));
                 info.fileSize = task.optLong("fileSize");
                 File file = new File(info.getFilePath());
                 info.downFileSize = file.exists() ? file.length() : info.getTempFile().length();
@@ -137,7 +145,7 @@ public class DownLoadManager {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        PreferenceUtil.putString(context, TASKS_KEY, saved.toString());
+        PreferenceUtil.putString(context, tasksKey, saved.toString());
     }
 
     /** Tells the listener on the main thread. */

@@ -97,6 +97,9 @@ public class DownLoader {
                     }
                 }
             }
+            if (info.fileSize >= 0 && info.downFileSize < info.fileSize) {
+                throw new IOException("cut at " + info.downFileSize + " of " + info.fileSize + " bytes");
+            }
             File file = new File(info.getFilePath());
             synchronized (this) {
                 if (worker != Thread.currentThread()) {

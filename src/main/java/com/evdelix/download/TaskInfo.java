@@ -6,6 +6,8 @@ import java.io.File;
 
 /** One download task: where it comes from, where it goes, and how far it is. */
 public class TaskInfo {
+    /** The root of the manager's folders (see FileHelper). */
+    private final String root;
     private final String taskID;
     private final String url;
     private final String fileName;
@@ -13,7 +15,8 @@ public class TaskInfo {
     volatile long fileSize;
     volatile boolean downloading;
 
-    TaskInfo(String taskID, String url, String fileName) {
+    TaskInfo(String root, String taskID, String url, String fileName) {
+        this.root = root;
         this.taskID = taskID;
         this.url = url;
         this.fileName = fileName;
@@ -32,7 +35,7 @@ public class TaskInfo {
     }
 
     public String getFilePath() {
-        return FileHelper.getFileDefaultPath() + fileName;
+        return FileHelper.getFileDefaultPath(root) + fileName;
     }
 
     public long getDownFileSize() {
@@ -48,6 +51,6 @@ public class TaskInfo {
     }
 
     File getTempFile() {
-        return new File(FileHelper.getTempDirPath(), taskID);
+        return new File(FileHelper.getTempDirPath(root), taskID);
     }
 }

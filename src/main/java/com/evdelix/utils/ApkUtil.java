@@ -18,10 +18,14 @@ public class ApkUtil {
 
     private static final String APK_TYPE = "application/vnd.android.package-archive";
 
-    /** Opens the system installer on the apk, through Provider from Android 7 (file:// may not leave the app). */
+    /**
+     * Opens the system installer on the apk (in a download folder of FileHelper), through Provider
+     * from Android 7 (file:// may not leave the app).
+     */
     public static void install(Context context, File apk) {
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? Uri.parse("content://" + context.getPackageName() + ".evdelix.apk/" + Uri.encode(apk.getName()))
+                ? Uri.parse("content://" + context.getPackageName() + ".evdelix.apk/"
+                + Uri.encode(apk.getParentFile().getParentFile().getName()) + "/" + Uri.encode(apk.getName()))
                 : Uri.fromFile(apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, APK_TYPE);
@@ -29,7 +33,7 @@ public class ApkUtil {
         context.startActivity(intent);
     }
 
-    /** Serves the downloaded packages (download folder, by name) to the installer, read only. */
+    /** Serves the downloaded packages (root/name: a root's download folder, by name) to the installer, read only. */
     public static class Provider extends ContentProvider {
 
         @Override
@@ -39,7 +43,8 @@ public class ApkUtil {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(FileHelper.getFileDefaultPath(), new File(uri.getLastPathSegment()).getName());
+            File file = new File(FileHelper.getFileDefaultPath(uri.getPathSegments().get(0)),
+                    new File(uri.getLastPathSegment()).getName());
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 

@@ -1,5 +1,6 @@
 package com.evdelix.plugin_core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.evdelix.core.common.bean.UnionUserInfo;
 import com.evdelix.core.interfaces.ExitCallBack;
 import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.server.login.LoginResponse;
-import com.evdelix.download.DownLoadService;
 import com.evdelix.plugin_common_classes.protocol.IHostAnalysisProtocol;
 import com.evdelix.plugin_common_classes.protocol.ISdkProtocol;
 import com.evdelix.plugin_core.proxy.ProxyImpl;
@@ -334,7 +334,7 @@ public class PluginCoreTest {
             idle();
             Intent install = shadowOf(activity).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertTrue(install.getDataString().endsWith("/game.apk"));
+            assertArrayEquals(game, activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
 
             js.addDownloadTask("m2", slow);
             waitFor(() -> js.getProgress("m2", "com.big", slow) == 10);
@@ -342,7 +342,6 @@ public class PluginCoreTest {
             release.countDown();
             Thread.sleep(300);
             assertEquals(10, js.getProgress("m2", "com.big", slow));
-            assertFalse(DownLoadService.getDownLoadManager().getTaskInfo("m2").isDownloading());
 
             js.openApk("m1", activity.getPackageName());
             assertEquals("com.lz.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

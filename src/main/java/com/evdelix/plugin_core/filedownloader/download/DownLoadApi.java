@@ -3,17 +3,19 @@ package com.evdelix.plugin_core.filedownloader.download;
 import android.content.Context;
 
 import com.evdelix.download.DownLoadManager;
-import com.evdelix.download.DownLoadService;
 import com.evdelix.download.TaskInfo;
 
 import java.io.File;
 
 /**
- * 用户中心H5的游戏下载，任务以游戏包的md5为id，文件名取url的最后一段
+ * 用户中心H5的游戏下载，任务以游戏包的md5为id，文件名取url的最后一段。
+ * 游戏包有自己的下载管理、任务记录和目录，SDK更新的清理不会删除它们
  */
 public class DownLoadApi {
+    /** The game downloads' root folder (see FileHelper). */
+    public static final String ROOT = "evdelix_game";
     private static DownLoadApi sInstance;
-    private DownLoadManager mManager;
+    private final DownLoadManager mManager = new DownLoadManager(ROOT);
 
     public static synchronized DownLoadApi getInstance() {
         if (sInstance == null) {
@@ -23,7 +25,6 @@ public class DownLoadApi {
     }
 
     public void init(Context context) {
-        mManager = DownLoadService.getDownLoadManager();
         mManager.setSupportBreakpoint(true);
         mManager.recoverData(context);
     }

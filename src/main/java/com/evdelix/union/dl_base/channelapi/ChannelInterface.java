@@ -169,7 +169,11 @@ public class ChannelInterface {
         sChannelAPI.mUserAPI.onRestart(activity);
     }
 
+    /** In the withUpdate flavor UpdateApi's network receiver, registered by init, goes too. */
     public static void onDestroy(Activity activity) {
+        if ("withUpdate".equals(BuildConfig.FLAVOR)) {
+            UpdateApi.getInstance().onDestroy(activity);
+        }
         sChannelAPI.mUserAPI.onDestroy(activity);
     }
 

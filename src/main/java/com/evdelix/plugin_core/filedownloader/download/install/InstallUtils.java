@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.evdelix.download.dbcontrol.FileHelper;
+import com.evdelix.plugin_core.filedownloader.download.DownLoadApi;
 import com.evdelix.utils.ApkUtil;
 
 import java.io.File;
@@ -27,6 +28,6 @@ public class InstallUtils {
      * 安装下载目录里的游戏包
      */
     public static void install(String md5, String fileName, Activity activity) {
-        ApkUtil.install(activity, new File(FileHelper.getFileDefaultPath(), fileName));
+        ApkUtil.install(activity, new File(FileHelper.getFileDefaultPath(DownLoadApi.ROOT), fileName));
     }
 }
