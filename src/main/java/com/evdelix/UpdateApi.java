@@ -98,6 +98,7 @@ public class UpdateApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isNotToInitListener.result(false);
             }
         } else {//6.0以前的版本
             doUpdateAction(context, url, md5, updateLevel, sdkVersion, isNotToInitListener);
@@ -152,7 +153,6 @@ public class UpdateApi {
                             // No valid file on disk: every other task is dropped so only this md5
                             // is downloaded, resuming a recovered task if one exists.
                             if (obj.equals(InstallResult.NO_APK)) {
-                                isNotToInitListener.result(false);
                                 for (String taskId : manager.getAllTaskID()) {
                                     if (!taskId.equals(finalMd5)) {
                                         manager.deleteTask(taskId);
@@ -185,6 +185,7 @@ public class UpdateApi {
                                         Log.e("_update_", "===>\n" + "下载完成");
                                     }
                                 });
+                                isNotToInitListener.result(false);
                             } else if (obj.equals(InstallResult.IGNORE)) {
                                 isNotToInitListener.result(false);
 

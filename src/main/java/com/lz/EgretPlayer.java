@@ -1,5 +1,7 @@
 package com.lz;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -130,14 +132,15 @@ public class EgretPlayer {
     }
 
     /**
-     * Waits 2 seconds then rebuilds the whole player, so repeated errors cause repeated restarts.
+     * Rebuilds the whole player 2 seconds later, without holding the main thread, so repeated
+     * errors cause repeated restarts.
      */
     private static void handleError(String error) {
-        try {
-            Thread.sleep(2000);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        init();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                init();
+            }
+        }, 2000);
     }
 }

@@ -272,8 +272,11 @@ public class UpdateApiTest {
         UpdateApi later = UpdateApi.getInstance();
         assertNotSame(api, later);
         update(url, "00", DLConstants.UpdateLevel.OFF, "2.0");
-        assertTrue(results.isEmpty());
+        update(url, "00", DLConstants.UpdateLevel.LAUNCHE, "2.0");
+        assertEquals(List.of(false, false), results);
+        assertTrue(ranges.isEmpty());
         init();
+        results.clear();
         update(url, "00", DLConstants.UpdateLevel.OFF, "2.0");
         assertEquals(List.of(false), results);
     }

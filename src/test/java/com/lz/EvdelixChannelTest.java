@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.evdelix.core.UnionSdkInner;
+import com.evdelix.evdelix_dsdk.EvdelixDsdkChannelAPI;
 import com.evdelix.download.DownLoadManager;
 import com.evdelix.download.DownLoadService;
 import com.evdelix.network.NetStateChangeReceiver;
@@ -204,6 +205,24 @@ public class EvdelixChannelTest {
         Global.nativeAndroid.callFromGame("logout", "");
         assertEquals("", received("reload"));
         assertTrue(UnionSdkInner.calls.contains("logout"));
+        ShadowLog.clear();
+        UserCenterCallback.logout(activity, "注销成功");
+        assertTrue(logged("账户注销"));
+    }
+
+    @Test
+    public void aChannelWithItsOwnSwitchSwitchesThroughItsLogin() throws Exception {
+        MainActivity activity = started();
+        List<Integer> codes = new ArrayList<>();
+        EvdelixDsdkChannelAPI channel = new EvdelixDsdkChannelAPI() {
+            @Override
+            public boolean isSupportSwitchAccount() {
+                return true;
+            }
+        };
+        channel.login(activity, (code, data) -> codes.add(code), null);
+        assertTrue(channel.switchAccount(activity, (code, data) -> codes.add(code)));
+        assertEquals(List.of(0, 0), codes);
     }
 
     @Test

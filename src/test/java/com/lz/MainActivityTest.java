@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,9 +93,9 @@ public class MainActivityTest {
         idle();
         assertFalse(loadingShown());
 
-        long before = System.currentTimeMillis();
         player.callFromGame("@onError", "{\"error\":\"load\"}");
-        assertTrue(System.currentTimeMillis() - before >= 2000);
+        assertSame(player, Global.nativeAndroid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(player.exited);
         assertNotSame(player, Global.nativeAndroid);
         assertNotNull(Global.nativeAndroid.interfaces.get("login"));

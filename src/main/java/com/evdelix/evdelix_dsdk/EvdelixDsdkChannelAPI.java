@@ -47,6 +47,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 if (logoutCb != null) {
                     LogUtil.d("UnionRebuild logoutCb");
                     logoutCb.onFinished(22, null);
+                    logoutCb = null;
                 } else if (accountActionListener != null) {
                     LogUtil.d("UnionRebuild accountActionListener");
                     accountActionListener.onAccountLogout();
@@ -58,6 +59,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
                 if (logoutCb != null) {
                     logoutCb.onFinished(23, null);
+                    logoutCb = null;
                 }
             }
         });

@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -29,7 +32,9 @@ import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.plugin_common_classes.protocol.IHostAnalysisProtocol;
 import com.evdelix.plugin_common_classes.protocol.ISdkProtocol;
+import com.evdelix.plugin_core.common.analysis.GdtHostPartners;
 import com.evdelix.plugin_core.proxy.ProxyImpl;
+import com.evdelix.plugin_core.user_center.BaseWebView;
 import com.evdelix.plugin_core.user_center.DialogManger;
 import com.evdelix.plugin_core.user_center.UserCenterChromeClient;
 import com.evdelix.plugin_core.user_center.UserCenterDialog;
@@ -55,6 +60,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -216,8 +222,10 @@ public class PluginCoreTest {
         waitFor(() -> got.contains("alipay ok"));
         proxy.startMiniProgram(activity, "", cb("mini"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("mini fail null", got.get(got.size() - 1));
         proxy.startMiniProgram(activity, "info", cb("mini"));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("mini fail null", "mini fail null"), got.subList(got.size() - 2, got.size()));
 
         proxy.initAnalysis(activity, new JSONObject("{\"appName\":\"g\",\"unionChannel\":\"c1\",\"aid\":123}"));
         assertEquals("123 c1 0 true false", AppLog.config.aid + " " + AppLog.config.channel + " "
@@ -250,6 +258,14 @@ public class PluginCoreTest {
         proxy.setUserRealNameType(2);
         assertTrue(got.contains("real name 2"));
         assertTrue(new com.google.gson.Gson().toJson(EvdelixSdkApi.mUnionUserInfo).contains("\"union_realname_type\":2"));
+
+        GDTAction.actions.clear();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("GDT_PERCENT_REPORT");
+        GdtHostPartners partners = new GdtHostPartners();
+        partners.init(activity);
+        partners.register("mobile");
+        assertEquals(List.of("init host_gdt_action_set host_gdt_secret_key", "REGISTER"), GDTAction.actions);
     }
 
     @Test
@@ -365,6 +381,17 @@ public class PluginCoreTest {
         }
     }
 
+    static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
     @Test
     public void pageEventsReachTheDialog() {
         UserCenterDialog dialog = showUserCenter();
@@ -379,6 +406,15 @@ public class PluginCoreTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/uc");
         assertEquals(View.VISIBLE, view(dialog, "tv_back").getVisibility());
 
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        for (WebView each : new WebView[]{web, new BaseWebView(activity)}) {
+            WebViewClient client = shadowOf(each).getWebViewClient();
+            client.onReceivedError(each, request("http://127.0.0.1/a.png", false), null);
+            assertEquals(View.VISIBLE, each.getVisibility());
+            shadowOf(activity.getApplication()).checkActivities(true);
+            assertTrue(client.shouldOverrideUrlLoading(each, request("tel:10086", true)));
+            shadowOf(activity.getApplication()).checkActivities(false);
+        }
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", "http://127.0.0.1/uc2");
         assertEquals(View.GONE, web.getVisibility());
         view(dialog, "tv_load_error").performClick();

@@ -95,17 +95,25 @@ public class ProxyImpl implements ISdkProtocol {
                                 if (respCode.equals("01") && errorCode.equals("PE007")) {
                                     Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
                                 }
+                                // Only respCode "00" is a completed payment.
+                                if ("00".equals(respCode)) {
+                                    mUnionCallBack.onSuccess(null);
+                                } else {
+                                    mUnionCallBack.onFailure(null);
+                                }
                                 mIpaynowplugin.onActivityDestroy();
                             }
                         }).pay(payInfo);
 
             } catch (Exception e) {
-                // Any exception while starting the payment is reported as WeChat not installed.
-                Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
+                // Any exception while starting the payment is reported as a failed payment.
+                Toast.makeText(context, "支付失败", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                mUnionCallBack.onFailure(null);
             }
         } else {
             Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
+            mUnionCallBack.onFailure(null);
         }
 
     }

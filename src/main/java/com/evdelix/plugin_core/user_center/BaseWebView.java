@@ -1,5 +1,6 @@
 package com.evdelix.plugin_core.user_center;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -111,8 +112,12 @@ public class BaseWebView extends WebView{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.d("shouldOverrideUrlLoading = " + url);
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("weixin:")) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -141,8 +146,12 @@ public class BaseWebView extends WebView{
                     LogUtil.d("shouldOverrideUrlLoading = " + request.getUrl().toString());
                     String url = request.getUrl().toString();
                     if (url.startsWith("tel:")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        view.getContext().startActivity(intent);
+                        try {
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     } else if (url.startsWith("weixin:")) {
                         try {
@@ -168,6 +177,8 @@ public class BaseWebView extends WebView{
             }
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                //只处理页面本身的加载失败，图片等子资源失败不隐藏页面
+                if (!request.isForMainFrame()) return;
                 if (Build.VERSION.SDK_INT >= 21) {
                     LogUtil.d("request++++++++++++++++++++"+request.getUrl());
                     failingUrl=request.getUrl().toString();
@@ -209,7 +220,6 @@ public class BaseWebView extends WebView{
         });
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         userCenterChromeClient.onActivityResult(requestCode,resultCode,data);
     }

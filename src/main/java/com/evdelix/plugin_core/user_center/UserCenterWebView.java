@@ -3,6 +3,7 @@ package com.evdelix.plugin_core.user_center;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -62,7 +63,7 @@ public class UserCenterWebView extends WebView {
         mWebSettings.setUseWideViewPort(true);
         mWebSettings.setLoadWithOverviewMode(true);
         mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setAllowFileAccessFromFileURLs(true);
+        mWebSettings.setAllowFileAccessFromFileURLs(false);
         mWebSettings.setTextZoom(100);
 
         LogUtil.e("debuginfo = " + userCenterJsInterface.getDebugInfo());
@@ -80,8 +81,12 @@ public class UserCenterWebView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.d("shouldOverrideUrlLoading = " + url);
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("weixin:")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -110,8 +115,12 @@ public class UserCenterWebView extends WebView {
                     LogUtil.d("shouldOverrideUrlLoading = " + request.getUrl().toString());
                     String url = request.getUrl().toString();
                     if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(intent);
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else if (url.startsWith("weixin:")) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -138,6 +147,8 @@ public class UserCenterWebView extends WebView {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // 只处理页面本身的加载失败，图片等子资源失败不隐藏页面
+                if (!request.isForMainFrame()) return;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.d("request++++++++++++++++++++" + request.getUrl());
                     failingUrl = request.getUrl().toString();
@@ -230,7 +241,6 @@ public class UserCenterWebView extends WebView {
         return mUserinfo;
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         evdelixChromeClient.onActivityResult(requestCode, resultCode, data);
     }

@@ -33,6 +33,7 @@ public class ConfigUtils {
             while ((temp = br.readLine()) != null) {
                 sb.append(temp);
             }
+            br.close();
             Log.d("", "json from StringBuilder, json string: " + sb.toString());
             // Any failure here or above ends with a null return, so callers must check for null
             // before using the result.

@@ -59,7 +59,11 @@ public class GdtHostPartners implements IHostAnalysisPartners {
         gdtSpecialSwitch = XmlUtils.getBooleanMetaData(context, GDT_SPECIAL_SWITCH);
         gdtMultipleCallback = XmlUtils.getBooleanMetaData(context, GDT_PERCENT_EVENT_SWITCH);
         String precent = XmlUtils.getXmlTagWithKey(context, GDT_PERCENT_REPORT);
-        gdtPercent = Integer.parseInt(precent);
+        try {
+            gdtPercent = Integer.parseInt(precent);
+        } catch (NumberFormatException e) {
+            gdtPercent = 0; // 没有配置或不是数字时不做比例抽样，全部上报
+        }
 
         if (gdtPercent > 0) {
             isReport = gdtRandomReport(context);

@@ -253,7 +253,8 @@ public class SingleSDKChannelAPI {
 			} else {
 				if (isSupportSwitchAccount()) {
 					LogUtil.d("SingleSDKChannelAPI.SingleSDK switchAccount, 渠道 有 切换API。直接调用");
-					isInputSwitchAPI = switchAccount(context, dispatcherCb);
+					// A channel with its own switch offers it from its login while signed in.
+					login(context, dispatcherCb, accountActionListener);
 				} else {
 					LogUtil.d("SingleSDKChannelAPI.SingleSDK 没有 切换账号接口。调用退出-登录，实现切换账号");
 					final IDispatcherCb finalDispatcherCb = dispatcherCb;
@@ -321,6 +322,7 @@ public class SingleSDKChannelAPI {
 				while ((temp = reader.readLine()) != null) {
 					rsp.append(temp);
 				}
+				reader.close();
 				LogUtil.d("json from StringBuilder, json string length: "+ rsp.length());
 				jRoot = new JSONObject(rsp.toString());
 			} catch (JSONException e) {
