@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * dp to pixel conversion.
  */
-final class f {
-    static int a(float dp, Context context) {
+final class DensityUtil {
+    static int dp2px(float dp, Context context) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 }

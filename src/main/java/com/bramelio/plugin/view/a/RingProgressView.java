@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * 环形进度视图，反应当前进度
  */
-final class a_2 extends View implements d {
+final class RingProgressView extends View implements IProgressView {
     /**
      * Divisor for the sweep angle; must stay non-zero or onDraw divides by zero (a float result,
      * so it yields infinity or NaN rather than throwing).
@@ -24,15 +24,15 @@ final class a_2 extends View implements d {
     /**
      * The two paints share stroke width so the drawn and remaining arcs form one even ring.
      */
-    public a_2(Context context) {
+    public RingProgressView(Context context) {
         super(context);
         foregroundPaint.setStyle(Paint.Style.STROKE);
-        foregroundPaint.setStrokeWidth(f.a(3.0F, getContext()));
+        foregroundPaint.setStrokeWidth(DensityUtil.dp2px(3.0F, getContext()));
         foregroundPaint.setColor(Color.WHITE);
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setStyle(Paint.Style.STROKE); // 空心画笔
-        backgroundPaint.setStrokeWidth(f.a(3.0F, getContext()));
+        backgroundPaint.setStrokeWidth(DensityUtil.dp2px(3.0F, getContext()));
         //半透明浅灰色
         backgroundPaint.setColor(Color.parseColor("#449E9E9E"));
         rect = new RectF();
@@ -43,7 +43,7 @@ final class a_2 extends View implements d {
         super.onSizeChanged(w, h, oldw, oldh);
         // Insetting by 4dp, more than half the 3dp stroke, keeps the stroke from being clipped at
         // the view edges.
-        int border = f.a(4.0F, getContext());
+        int border = DensityUtil.dp2px(4.0F, getContext());
         // 令接收弧度的矩形体稍微的小一点
         rect.set(border, border, w - border, h - border);
     }
@@ -63,7 +63,7 @@ final class a_2 extends View implements d {
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Always a fixed 40dp square, whatever the parent's measure spec allows.
-        int size = f.a(40.0F, getContext());
+        int size = DensityUtil.dp2px(40.0F, getContext());
         setMeasuredDimension(size, size);
     }
 

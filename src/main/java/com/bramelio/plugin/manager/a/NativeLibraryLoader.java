@@ -2,24 +2,20 @@ package com.bramelio.plugin.manager.a;
 
 import android.util.Log;
 
-public final class a_2 {
+public final class NativeLibraryLoader {
 
-    private a_2() {
+    NativeLibraryLoader() {
     }
 
-    a_2(byte b1) {
-        this();
-    }
-
-    public static a_2 s() {
-        return b.aG;
+    public static NativeLibraryLoader getInstance() {
+        return NativeLibraryLoaderHolder.INSTANCE;
     }
 
     /**
      * Returns true only if the native library loaded; any Throwable, including a missing library,
      * is logged and reported as false.
      */
-    public static boolean t() {
+    public static boolean loadLibrary() {
         boolean isLoad = false;
         try {
             System.loadLibrary("plugin_phone");

@@ -3,7 +3,7 @@ package com.bramelio.plugin.view.a;
 /**
  * A progress indicator.
  */
-interface d {
+interface IProgressView {
     void setMax(int max);
 
     void setProgress(int progress);
