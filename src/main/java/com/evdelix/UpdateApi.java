@@ -123,7 +123,7 @@ public class UpdateApi {
         if (updateLevel == DLConstants.UpdateLevel.OFF.value ||
                 (updateLevel == DLConstants.UpdateLevel.NEW_VERSION.value &&
                         sdkVersion.equals(PreferenceUtil.getString(context, DLConstants.TMP_LOCAL_VERSION)))) {
-            removerDownLoader(fileDir, tempDir, isNotToInitListener);
+            removeDownLoader(fileDir, tempDir, isNotToInitListener);
             return;
         }
 
@@ -145,7 +145,7 @@ public class UpdateApi {
                 // checkNewPackage answers false when no newer package applies, so old tasks and
                 // files are removed.
                 if (!(Boolean) obj) {
-                    removerDownLoader(fileDir, tempDir, isNotToInitListener);
+                    removeDownLoader(fileDir, tempDir, isNotToInitListener);
                 } else {
                     tryToInstall(finalMd5, sdkVersion, updateLevel, FileHelper.getFileDefaultPath() + fileName, context, new CommonListener() {
                         @Override
@@ -176,7 +176,7 @@ public class UpdateApi {
 
                                 manager.setDownloadFinishedListener(new DownLoader.DownLoadSuccess() {
                                     @Override
-                                    public void onTaskSuccess(String TaskID) {
+                                    public void onTaskSuccess(String taskID) {
 
                                     }
 
@@ -203,7 +203,7 @@ public class UpdateApi {
      * Deletes all tasks, the download dir and the temp dir, then always reports false to the
      * caller.
      */
-    private void removerDownLoader(File fileDir, File tempDir, CommonListener listener) {
+    private void removeDownLoader(File fileDir, File tempDir, CommonListener listener) {
         for (String taskId : manager.getAllTaskID()) {
             manager.deleteTask(taskId);
         }
@@ -268,7 +268,7 @@ public class UpdateApi {
             if (MD5.isFileMd5(filePath, md5)) {
                 Log.e("_update_", "url: " + DLConstants.UPDATE_PAGE_URL + "?gameId=" + PackageInfoUtil.getEvdelixAppId(context));
                 // The last boolean makes the dialog dismissible for every level but FOCUS.
-                TipsUtil.showDialog2((Activity) context, DLConstants.UPDATE_PAGE_URL + "?gameId=" + PackageInfoUtil.getEvdelixAppId(context)
+                TipsUtil.showDialog((Activity) context, DLConstants.UPDATE_PAGE_URL + "?gameId=" + PackageInfoUtil.getEvdelixAppId(context)
                         , "开始安装", "已下载完成", updateLevel != DLConstants.UpdateLevel.FOCUS.value
                         , new View.OnClickListener() {
                             @Override

@@ -179,7 +179,7 @@ public class EvdelixSdkApi {
                 JLibrary.InitEntry(context);
                 MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean b, IdSupplier idSupplier) {
+                    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (idSupplier != null && idSupplier.isSupported()) {
                             LogUtil.d("oaid isSupported = " + idSupplier.isSupported());
                             oaid = idSupplier.getOAID();

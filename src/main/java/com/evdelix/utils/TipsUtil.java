@@ -15,7 +15,7 @@ public class TipsUtil {
      * The install dialog (layout tips_dialog_web): the page at url, the message and the button.
      * The button does not close it; dismissing it reaches onDismiss.
      */
-    public static void showDialog2(Activity activity, String url, String buttonText, String message, boolean cancelable,
+    public static void showDialog(Activity activity, String url, String buttonText, String message, boolean cancelable,
                                    View.OnClickListener onClick, DialogInterface.OnDismissListener onDismiss) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -151,7 +151,7 @@ public class DefaultSDKAdapter implements SDKAdapter {
 
     }
     @Override
-    public void record( String s ) {
+    public void record( String data ) {
 
     }
 // 以下是提供给游戏端调用的方法
@@ -212,16 +212,16 @@ public class DefaultSDKAdapter implements SDKAdapter {
     }
 
     public void httpRequestComplete( String rid, String result ) {
-        JSONObject ljson = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            ljson.put("rid",rid);
-            ljson.put("result",result);
+            json.put("rid",rid);
+            json.put("result",result);
         } catch ( Exception e ) {
             e.printStackTrace();
         }
         Log.e("httpRequestComplete", result );
         // Always sent, even if building the JSON failed, in which case some fields may be missing.
-        API.call("httpRequestComplete", ljson.toString());
+        API.call("httpRequestComplete", json.toString());
 
     }
 
@@ -237,17 +237,17 @@ public class DefaultSDKAdapter implements SDKAdapter {
         String brand = Build.BRAND;
         String os = Build.VERSION.RELEASE;//version
 
-        JSONObject ljson = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            ljson.put( "model",model ); // 手机型号
-            ljson.put( "os", "Android" );   // 操作系统
-            ljson.put( "version", os );   // 操作系统版本
-            ljson.put( "uid", uid);   // 设备唯一识别码
-            ljson.put( "brand", brand); // 品牌
+            json.put( "model",model ); // 手机型号
+            json.put( "os", "Android" );   // 操作系统
+            json.put( "version", os );   // 操作系统版本
+            json.put( "uid", uid);   // 设备唯一识别码
+            json.put( "brand", brand); // 品牌
         } catch ( Exception e ) {
             e.printStackTrace();
         }
         // Always reported as success, even if building the JSON failed partway.
-        API.call("getSysInfoSuccess", ljson.toString());
+        API.call("getSysInfoSuccess", json.toString());
     }
 }

@@ -235,13 +235,13 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
 					case 26 :
 					{
                         new AlertDialog.Builder(act).setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                                param1DialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         }).setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                                param1DialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 self.doExit();
 
                             }

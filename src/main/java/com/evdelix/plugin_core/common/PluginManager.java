@@ -70,11 +70,11 @@ public class PluginManager {
             if (pluginApkFile.exists()) {
                 LogUtil.d("宿主.......插件已存在");
                 //检查插件更新
-                String uploadPluginFileMd5Right = PreferenceUtil.getString(context, EVDELIX_SDK_PLUGIN_UPDATE_CONFIG);
+                String pluginUpdateConfig = PreferenceUtil.getString(context, EVDELIX_SDK_PLUGIN_UPDATE_CONFIG);
                 String serverPluginMd5 = "";
                 try {
-                    if (!TextUtils.isEmpty(uploadPluginFileMd5Right)) {
-                        serverPluginMd5 = new JSONObject(uploadPluginFileMd5Right).optString("fileMd5");
+                    if (!TextUtils.isEmpty(pluginUpdateConfig)) {
+                        serverPluginMd5 = new JSONObject(pluginUpdateConfig).optString("fileMd5");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

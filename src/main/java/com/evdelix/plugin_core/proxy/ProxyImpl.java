@@ -53,14 +53,14 @@ public class ProxyImpl implements ISdkProtocol {
     }
 
     @Override
-    public void showUsercenter(Activity context, UnionUserInfo unionUserInfo_tmp, String
+    public void showUsercenter(Activity context, UnionUserInfo unionUserInfo, String
             produceInfo, String powerUrl, String accountUrl) {
         UserCenterDialog dialog = new UserCenterDialog(
                 context,
                 context.getResources().getIdentifier("inputDialog", "style",
                         context.getPackageName()), accountUrl);
         DialogManger.setUserCenterDialog(dialog);
-        dialog.setUnionUserInfo(unionUserInfo_tmp);
+        dialog.setUnionUserInfo(unionUserInfo);
         dialog.show();
     }
 
@@ -75,14 +75,14 @@ public class ProxyImpl implements ISdkProtocol {
     private void invokeMiniProgramPay(Activity context, String payInfo) {
         // The plugin is torn down via onActivityDestroy only when a result arrives; the
         // empty-payInfo branch never creates a pay request.
-        BramelioPlugin mIpaynowplugin = BramelioPlugin.getInstance().init(context);
+        BramelioPlugin plugin = BramelioPlugin.getInstance().init(context);
         LogUtil.d(payInfo);
         //商户正式支付动作
         if (!TextUtils.isEmpty(payInfo)) {
             try {
-                mIpaynowplugin
+                plugin
                         .setMiniProgramEnv(0)
-                        .setCustomLoading(mIpaynowplugin.getDefaultLoading())
+                        .setCustomLoading(plugin.getDefaultLoading())
                         .setCallResultReceiver(new ReceivePayResult() {
                             @Override
                             public void onBramelioTransResult(ResponseParams responseParams) {
@@ -101,7 +101,7 @@ public class ProxyImpl implements ISdkProtocol {
                                 } else {
                                     mUnionCallBack.onFailure(null);
                                 }
-                                mIpaynowplugin.onActivityDestroy();
+                                plugin.onActivityDestroy();
                             }
                         }).pay(payInfo);
 

@@ -29,7 +29,7 @@ public class UserCenterChromeClient extends WebChromeClient {
         return sInstance;
     }
 
-    public void setProgressCallbackr(IWebViewProgressCallback callback) {
+    public void setProgressCallback(IWebViewProgressCallback callback) {
         mProgressCallback = callback;
     }
 

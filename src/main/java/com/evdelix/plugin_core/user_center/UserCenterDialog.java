@@ -55,8 +55,8 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
     private final String NEED_USERCENTER_FIRST_GUIDANCE_KEY = "usercenter_first_guidance";
     private final String VIEW_SDK_MENU = "view_sdk_menu";
     private TextView tv_expand;
-    private int defauleWidth;
-    private int defauleHeight;
+    private int defaultWidth;
+    private int defaultHeight;
     private LinearLayout.LayoutParams params;
     private int orientation;
     private LinearLayout ll_uc_view_root;
@@ -95,9 +95,9 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
      * 获取userInfo
      */
     private void initUnionUserInfo() {
-        String aionInfoJson = UserCenterCallback.getUnionUserInfo();
+        String unionUserInfoJson = UserCenterCallback.getUnionUserInfo();
         try {
-            JSONObject jsonObject = new JSONObject(aionInfoJson);
+            JSONObject jsonObject = new JSONObject(unionUserInfoJson);
             accessToken = jsonObject.optString("accessToken");
             appId = jsonObject.optString("appId");
             userAccount = jsonObject.optString("userAccount");
@@ -269,8 +269,8 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
     public void setDialogWindowAttr(Dialog dlg, Context ctx) {
         if (params==null){
             params = (LinearLayout.LayoutParams) ll_uc_view_root.getLayoutParams();
-            defauleWidth = params.width;
-            defauleHeight = params.height;
+            defaultWidth = params.width;
+            defaultHeight = params.height;
         }
         if(isExpand){
             recoverScreen();
@@ -299,8 +299,8 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
         if(orientation== Configuration.ORIENTATION_LANDSCAPE){
             context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        params.width = defauleWidth;
-        params.height = defauleHeight;
+        params.width = defaultWidth;
+        params.height = defaultHeight;
         tv_expand.setText("全屏");
         ll_uc_view_root.setLayoutParams(params);
         isExpand = false;

@@ -169,10 +169,10 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public String getUnion_app_id() {
         LogUtil.i("UserCenterJsInterface JS 调起 getUnion_app_id");
-        String addicaionInfoJson = UserCenterCallback.getUnionUserInfo();
+        String unionUserInfoJson = UserCenterCallback.getUnionUserInfo();
         String unionAppId = "";
         try {
-            JSONObject jsonObject = new JSONObject(addicaionInfoJson);
+            JSONObject jsonObject = new JSONObject(unionUserInfoJson);
             unionAppId = jsonObject.optString("appId");
             LogUtil.i("getUnion_app_id =  " + unionAppId);
         } catch (JSONException e) {
@@ -187,10 +187,10 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public String getAccess_token() {
         LogUtil.i("UserCenterJsInterface JS 调起 getAccess_token");
-        String addicaionInfoJson = UserCenterCallback.getUnionUserInfo();
+        String unionUserInfoJson = UserCenterCallback.getUnionUserInfo();
         String access_token = "";
         try {
-            JSONObject jsonObject = new JSONObject(addicaionInfoJson);
+            JSONObject jsonObject = new JSONObject(unionUserInfoJson);
             access_token = jsonObject.optString("accessToken");
             LogUtil.i("getAccess_token done, empty = " + TextUtils.isEmpty(access_token));
         } catch (JSONException e) {

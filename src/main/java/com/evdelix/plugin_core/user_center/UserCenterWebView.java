@@ -216,7 +216,7 @@ public class UserCenterWebView extends WebView {
 
     public void setProgressCallback(IWebViewProgressCallback callback) {
         mIWebViewProgressCallback = callback;
-        evdelixChromeClient.setProgressCallbackr(callback);
+        evdelixChromeClient.setProgressCallback(callback);
 
     }
 

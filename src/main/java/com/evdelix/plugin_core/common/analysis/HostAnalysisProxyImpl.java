@@ -122,16 +122,16 @@ public class HostAnalysisProxyImpl implements IHostAnalysisProtocol {
     }
 
     @Override
-    public void payComplete(PayInfo unionPayInfo, UnionUserInfo unionUserInfo1) {
+    public void payComplete(PayInfo unionPayInfo, UnionUserInfo unionUserInfo) {
         try {
             if (useGdtSdk()) {
-                getGdtPartners().payComplete(unionPayInfo, unionUserInfo1);
+                getGdtPartners().payComplete(unionPayInfo, unionUserInfo);
             }
             if (useBaiduSdk()) {
-                getBaiduPartners().payComplete(unionPayInfo, unionUserInfo1);
+                getBaiduPartners().payComplete(unionPayInfo, unionUserInfo);
             }
             if (useUcSdk()) {
-                getUcPartners().payComplete(unionPayInfo, unionUserInfo1);
+                getUcPartners().payComplete(unionPayInfo, unionUserInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public interface IHostAnalysisPartners {
 
     void onResume(Activity context);
 
-    void payComplete(PayInfo unionPayInfo, UnionUserInfo unionUserInfo1);
+    void payComplete(PayInfo unionPayInfo, UnionUserInfo unionUserInfo);
 
     void createRole();
 

@@ -348,9 +348,9 @@ public class SingleSDKChannelAPI {
 			try {
 				// A null or non-numeric game id throws and yields false. For example, "6" gives
 				// true and "7" gives false.
-				int gi =  Integer.valueOf(UnionSdkInfo.getInstance().getGameId());
-				LogUtil.d("game_id: " + gi);
-				if (gi <= 6) {
+				int gameId =  Integer.valueOf(UnionSdkInfo.getInstance().getGameId());
+				LogUtil.d("game_id: " + gameId);
+				if (gameId <= 6) {
 					result = true;
 				} 
 				LogUtil.i("isOldVersionGame: " + result);
