@@ -80,10 +80,6 @@ public class UpdateApi {
     public void startUpdate(final Context context, final String url
             , final String md5, final int updateLevel, final String sdkVersion
             , final CommonListener isNotToInitListener) {
-        String[] PERMISSIONS_READ = {
-                "android.permission.READ_EXTERNAL_STORAGE"
-                , "android.permission.WRITE_EXTERNAL_STORAGE"};
-
         // From Android 6.0 storage permission is granted at runtime. Without it this launch
         // reports false and skips the update rather than asking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

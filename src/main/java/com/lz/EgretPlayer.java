@@ -68,7 +68,6 @@ public class EgretPlayer {
     }
 
     private static void initEvent() {
-        MainActivity main = Global.main;
         player.setExternalInterface("@onState", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
@@ -100,16 +99,9 @@ public class EgretPlayer {
 
     private static void handleState(String state) {
         MainActivity main = Global.main;
-        int arg = -1;
-        // The hash switch with an equals check is a string switch on state; only "running" is
-        // handled.
-        switch (state.hashCode()) {
-            case 1550783935:
-                if (state.equals("running")) arg = 0;
-                break;
-        }
-        switch (arg) {
-            case 0:
+        // Only "running" is handled.
+        switch (state) {
+            case "running":
                 // Hides loading only when auto_hide_loading is "1"; a background thread waits 1.8
                 // seconds first so the main thread is not blocked.
                 if (main.getString(main.getResources().

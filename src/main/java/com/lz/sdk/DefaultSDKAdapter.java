@@ -176,29 +176,27 @@ public class DefaultSDKAdapter implements SDKAdapter {
     public void httpRequest( String jsonStr ) {
         String reqId = null;
         try {
-            JSONObject json;
-            json = new JSONObject(jsonStr);
+            JSONObject json = new JSONObject(jsonStr);
             // getString throws if __url, __method or __rid is missing; the catch then reports
             // failure using whatever reqId was read, which may be null.
             String url = json.getString("__url");
             String method = json.getString("__method");
             reqId = json.getString("__rid");
             // 去掉以 "__" 开头的控制字段，剩余内容作为请求体
-            for ( Iterator iterator = json.keys(); iterator.hasNext(); ) {
-                String key = (String) iterator.next();
+            for ( Iterator<String> iterator = json.keys(); iterator.hasNext(); ) {
+                String key = iterator.next();
                 if(key.startsWith("__")) {
                     iterator.remove();
                 }
             }
 
             final String rid = reqId;
-            final DefaultSDKAdapter self = this;
             HttpUtils.requestAsyn(url, json.toString(), method, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete( String result ) {
                     // The response is passed back to the game tagged with the same rid, so the
                     // game can match it to its request.
-                    self.httpRequestComplete(rid, result);
+                    httpRequestComplete(rid, result);
                 }
             });
 

@@ -104,7 +104,6 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
             waitForLogin = true;
             return;
         }
-        final EvdelixSDKAdapter1 self = this;
         ChannelInterface.login(act, new IDispatcherCb() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
@@ -120,14 +119,14 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
                         ret.put("session_id", jsonObject.optString("session_id"));
                         ret.put("uid", jsonObject.optString("uid"));
 
-                        self.loginSuccess(ret);
+                        loginSuccess(ret);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
                     // 登录失败时重新加载
-                    self.reload();
+                    reload();
                 }
             }
         }, new ActionListenerAdapter() {
@@ -136,7 +135,7 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
                 Log.d("DLSDK_Logout", "账户注销");
                 // A logout started from the channel's own UI goes through the same path as a
                 // successful logout(): the game is reloaded.
-                self.logoutSuccess();
+                logoutSuccess();
 
             }
         });
@@ -158,7 +157,6 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
 
     @Override
     public void logout() {
-        final EvdelixSDKAdapter1 self = this;
         ChannelInterface.logout(Global.main, new IDispatcherCb() {
             @Override
             public void onFinished(int iRet, JSONObject object) {
@@ -166,7 +164,7 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
                 // session in place and does not reload.
                 if(22 == iRet){
                     Log.e("DLSDKLogout","退出账户成功");
-                    self.logoutSuccess();
+                    logoutSuccess();
 
                 } else {
                     Log.e("DLSDKLogout","退出账户失败");
@@ -211,8 +209,6 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
     @Override
     public void exit() {
         final Activity act = Global.main;
-
-        final EvdelixSDKAdapter1 self = this;
         ChannelInterface.exit(act, new IDispatcherCb() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
@@ -226,12 +222,11 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
                         if(content == 0x21) {
                             // content 为 0x21 时不退出游戏
                         } else {
-                            self.doExit();
+                            doExit();
                         }
                         break;
 					// Code 26 means the channel shows no exit UI of its own, so the game asks for
-					// confirmation itself; this case falls through into default, which only
-					// breaks.
+					// confirmation itself.
 					case 26 :
 					{
                         new AlertDialog.Builder(act).setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
@@ -242,12 +237,13 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                self.doExit();
+                                doExit();
 
                             }
                         }).setMessage("确定要退出游戏吗？")
                                 .create().show();
 					}
+                        break;
                     default:
                         break;
                 }
@@ -278,8 +274,7 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
         };
         // Runs on a separate thread so the sleep does not block the caller, which may be the UI
         // thread inside an SDK callback.
-        Thread thread = new Thread(rd);
-        thread.start();
+        new Thread(rd).start();
     }
 
     @Override

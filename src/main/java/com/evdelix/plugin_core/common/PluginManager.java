@@ -165,9 +165,8 @@ public class PluginManager {
      * @Description 初始化插件信息
      */
     private static boolean initPlugin(Context context) {
-        String pluginFolder = sPluginApk;
         // 解析插件
-        File plugin = new File(pluginFolder);
+        File plugin = new File(sPluginApk);
         PluginItem item = new PluginItem();
         item.pluginPath = plugin.getAbsolutePath();
         // 解析包名

@@ -146,8 +146,7 @@ public class ProxyImpl implements ISdkProtocol {
             }
         };
 
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     @SuppressLint("HandlerLeak")
@@ -158,7 +157,6 @@ public class ProxyImpl implements ISdkProtocol {
                 case SDK_PAY_FLAG:
 	                PayResult payResult = new PayResult((String) msg.obj);
 	                LogUtil.d("alipay payResult: " + payResult);
-	                String resultInfo = payResult.getResult();    //回调信息
 	                String resultStatus = payResult.getResultStatus();
                     // Only "9000" counts as success; "8000" (still processing) and "6001" (cancel)
                     // are reported as failure like any other status, with just different log

@@ -25,9 +25,9 @@ public class LogoutDialog extends AlertDialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(context.getResources()
                 .getIdentifier("evdelix_uc_dialog_logout", "layout", context.getPackageName()), null);
-        tv_comfir = (TextView) view.findViewById(context.getResources()
+        tv_comfir = view.findViewById(context.getResources()
                 .getIdentifier("tv_comfir", "id", context.getPackageName()));
-        tv_cancel = (TextView) view.findViewById(context.getResources()
+        tv_cancel = view.findViewById(context.getResources()
                 .getIdentifier("tv_cancel", "id", context.getPackageName()));
         UmengProxyImpl.newInstance().onEvent(mActivity, VIEW_LOGOUT, null);
     }

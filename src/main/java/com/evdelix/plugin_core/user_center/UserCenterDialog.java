@@ -108,26 +108,26 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
     }
 
     private void initView() {
-        ll_evdelix_usercenter_root = (LinearLayout) root_view.findViewById(context.getResources()
+        ll_evdelix_usercenter_root = root_view.findViewById(context.getResources()
                      .getIdentifier("ll_evdelix_usercenter_root", "id", context.getPackageName()));
-        uc_webview = (UserCenterWebView) root_view.findViewById(context.getResources()
+        uc_webview = root_view.findViewById(context.getResources()
                      .getIdentifier("uc_webview", "id", context.getPackageName()));
         uc_webview.setUserInfo(unionUserInfo);
         uc_webview.loadUrl(USER_CENTER_URL);
-        webview_pb = (ProgressBar) root_view.findViewById(context.getResources()
+        webview_pb = root_view.findViewById(context.getResources()
                      .getIdentifier("wb_progressbar", "id", context.getPackageName()));
-        tv_loading = (TextView) root_view.findViewById(context.getResources()
+        tv_loading = root_view.findViewById(context.getResources()
                      .getIdentifier("tv_loading", "id", context.getPackageName()));
-        tv_load_error = (TextView) root_view.findViewById(context.getResources()
+        tv_load_error = root_view.findViewById(context.getResources()
                      .getIdentifier("tv_load_error", "id", context.getPackageName()));
-        iv_title = (ImageView) root_view.findViewById(context.getResources()
+        iv_title = root_view.findViewById(context.getResources()
                      .getIdentifier("iv_title", "id", context.getPackageName()));
-        tv_back = (TextView) root_view.findViewById(context.getResources()
+        tv_back = root_view.findViewById(context.getResources()
                      .getIdentifier("tv_back", "id", context.getPackageName()));
-        tv_expand = (TextView) root_view.findViewById(context.getResources()
+        tv_expand = root_view.findViewById(context.getResources()
                                                               .getIdentifier("evdelix_uc_expansion", "id",
                                                                              context.getPackageName()));
-        ll_uc_view_root = (LinearLayout) root_view.findViewById(context.getResources()
+        ll_uc_view_root = root_view.findViewById(context.getResources()
                      .getIdentifier("ll_uc_view_root", "id", context.getPackageName()));
 
         new Handler().postDelayed(new Runnable() {

@@ -28,7 +28,7 @@ public class UserCenterJsInterface {
     private static UserCenterWebView mWebView;
 
     void setWebView(UserCenterWebView webView) {
-        this.mWebView = webView;
+        mWebView = webView;
     }
     
     public interface IRealNameCallback {
@@ -149,8 +149,7 @@ public class UserCenterJsInterface {
      */
     @JavascriptInterface
     public String getAddicaionInfo() {
-        String unionUserInfo = UserCenterCallback.getUnionUserInfo();
-        return unionUserInfo;
+        return UserCenterCallback.getUnionUserInfo();
     }
     
     /**
@@ -224,8 +223,7 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public boolean getShakeState() {
         LogUtil.i("UserCenterJsInterface JS 调起 getShakeState");
-        boolean shakeState = PreferenceUtil.getBoolean(mWebView.getContext(), "shake_switch", true);
-        return shakeState;
+        return PreferenceUtil.getBoolean(mWebView.getContext(), "shake_switch", true);
     }
 
     /**
@@ -276,13 +274,12 @@ public class UserCenterJsInterface {
 
     @JavascriptInterface
     public void install(final String md5, final String url) {
-        String fileNames = url.substring(url.lastIndexOf("/") + 1);
+        final String fileName = url.substring(url.lastIndexOf("/") + 1);
         final Activity activity = (Activity) mWebView.getContext();
-        final String fileNames1 = fileNames;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InstallUtils.install(md5, fileNames1, activity);
+                InstallUtils.install(md5, fileName, activity);
             }
         });
     }

@@ -42,9 +42,9 @@ public class ChannelUtils {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 // The match uses contains, not startsWith, so an entry with the flag anywhere in
                 // its path counts. Only the first match in zip order is used.

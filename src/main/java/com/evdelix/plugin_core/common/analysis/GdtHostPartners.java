@@ -288,8 +288,7 @@ public class GdtHostPartners implements IHostAnalysisPartners {
     private String nowDay() {
         Time localTime = new Time("GMT+8");
         localTime.setToNow();
-        String time = localTime.format("%Y-%m-%d");
-        return time;
+        return localTime.format("%Y-%m-%d");
     }
 
     private final static String gdt_first_report = "gdt_first_report"; // 是否是首次启动游戏

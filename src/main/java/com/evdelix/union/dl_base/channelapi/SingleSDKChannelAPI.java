@@ -257,7 +257,6 @@ public class SingleSDKChannelAPI {
 					login(context, dispatcherCb, accountActionListener);
 				} else {
 					LogUtil.d("SingleSDKChannelAPI.SingleSDK 没有 切换账号接口。调用退出-登录，实现切换账号");
-					final IDispatcherCb finalDispatcherCb = dispatcherCb;
 					// Login follows logout whatever its result code. The method returns true
 					// before either finishes.
 					logout(context, new IDispatcherCb() {
@@ -265,7 +264,7 @@ public class SingleSDKChannelAPI {
 						public void onFinished(int resultCode, JSONObject data) {
 							LogUtil.d("SingleSDKChannelAPI.SingleSDK switchAccount, 先logout。 retCode: "+ resultCode + ", data: " + data);
 							LogUtil.d("SingleSDKChannelAPI.SingleSDK无论 logout 成功与否，都调用 login");
-							login(context, finalDispatcherCb, accountActionListener);
+							login(context, dispatcherCb, accountActionListener);
 						}
 					});
 				}
