@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
      * detected.
      */
     public void updateSystemUI() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (checkDeviceHasNavigationBar()) {
                 if (decorView != null) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

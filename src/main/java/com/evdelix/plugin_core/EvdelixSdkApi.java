@@ -174,7 +174,7 @@ public class EvdelixSdkApi {
     private static void initOaid(final Context context) {
         // Only on API 27 and above. Below that, oaid stays "0" and nothing is written to
         // preferences.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             try {
                 JLibrary.InitEntry(context);
                 MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {

@@ -99,7 +99,7 @@ public class BaseWebView extends WebView{
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
 
-        if (Build.VERSION.SDK_INT >= 19 &&//开启H5远程调试功能
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&//开启H5远程调试功能
                  (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //开启调试
             WebView.setWebContentsDebuggingEnabled(true);
@@ -113,14 +113,14 @@ public class BaseWebView extends WebView{
                 LogUtil.d("shouldOverrideUrlLoading = " + url);
                 if (url.startsWith("tel:")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         view.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("weixin:")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         getContext().startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT)
@@ -142,12 +142,12 @@ public class BaseWebView extends WebView{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.d("shouldOverrideUrlLoading = " + request.getUrl().toString());
                     String url = request.getUrl().toString();
                     if (url.startsWith("tel:")) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             view.getContext().startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
@@ -155,7 +155,7 @@ public class BaseWebView extends WebView{
                         return true;
                     } else if (url.startsWith("weixin:")) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             getContext().startActivity(intent);
                             return true;
                         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class BaseWebView extends WebView{
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 //只处理页面本身的加载失败，图片等子资源失败不隐藏页面
                 if (!request.isForMainFrame()) return;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.d("request++++++++++++++++++++"+request.getUrl());
                     failingUrl=request.getUrl().toString();
                 }

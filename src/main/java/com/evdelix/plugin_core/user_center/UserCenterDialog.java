@@ -80,7 +80,7 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
@@ -88,7 +88,7 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -283,12 +283,12 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
 
     private void fullScreen() {
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-            params.width = -1;
-            params.height = -1;
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else {
-            params.width = -1;
-            params.height = -1;
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            params.height = LinearLayout.LayoutParams.MATCH_PARENT;
         }
         ll_uc_view_root.setLayoutParams(params);
         tv_expand.setText("退出全屏");

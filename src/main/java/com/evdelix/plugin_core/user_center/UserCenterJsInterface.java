@@ -116,7 +116,7 @@ public class UserCenterJsInterface {
     public void jumpToBrowser(String url) {
         LogUtil.i("UserCenterJsInterface JS 调起 jumpToBrowser");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         mWebView.getContext().startActivity(intent);

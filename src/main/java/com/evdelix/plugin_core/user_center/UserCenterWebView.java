@@ -69,7 +69,7 @@ public class UserCenterWebView extends WebView {
         LogUtil.e("debuginfo = " + userCenterJsInterface.getDebugInfo());
 
         // 可调试的应用开启WebView远程调试
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))
                 WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -97,7 +97,7 @@ public class UserCenterWebView extends WebView {
                     }
                 } else if (url.endsWith(".apk")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     getContext().startActivity(intent);
@@ -131,7 +131,7 @@ public class UserCenterWebView extends WebView {
                         }
                     } else if (url.endsWith(".apk")) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         getContext().startActivity(intent);
