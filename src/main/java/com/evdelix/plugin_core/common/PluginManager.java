@@ -54,12 +54,12 @@ public class PluginManager {
             File pluginUpdateFile = new File(sUpdatePluginApk);
             //检查宿主版本更换
             int nowVersionCode = ApkUtils.getVersionCode(context);
-            int cacheVesionCode = PreferenceUtil.getInt(context, EVDELIX_APP_CACHE_VERSION_CODE);
+            int cacheVersionCode = PreferenceUtil.getInt(context, EVDELIX_APP_CACHE_VERSION_CODE);
 
             //新的Sdk版本信息 宿主更新后 sdk版本也会随着更新
-            String cache_sdk_vesion = PreferenceUtil.getString(context, EVDELIX_SDK_CACHE_VERSION_CODE);
+            String cache_sdk_version = PreferenceUtil.getString(context, EVDELIX_SDK_CACHE_VERSION_CODE);
             String now_sdk_version = getPluginVersion(context);
-            if (nowVersionCode != cacheVesionCode || isUseNewPlugin(now_sdk_version, cache_sdk_vesion)) {
+            if (nowVersionCode != cacheVersionCode || isUseNewPlugin(now_sdk_version, cache_sdk_version)) {
                 //删除宿主切换安装 sdk插件
                 LogUtil.d("版本更新 删除插件，用包里默认的插件");
                 clearCachePlugin(context);

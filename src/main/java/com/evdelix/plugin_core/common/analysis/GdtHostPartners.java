@@ -41,11 +41,11 @@ public class GdtHostPartners implements IHostAnalysisPartners {
     private static final int PROTOCOL_CALL_SDK_ACTIVITY_ONPAUSE = -17040452;
 
     private static final int PROTOCOL_CALL_ONBACKGROUND = -17040453;
-    private static final int PROTOCOL_CALL_ONFORKGROUND = -17040454;
+    private static final int PROTOCOL_CALL_ONFOREGROUND = -17040454;
 
     // 特殊的两个上报事件
-    private static final int PROTOCOL_SET_START_ACTIVITY_ACOUNT = -17040455;
-    private static final int PROTOCOL_SET_STOP_ACTIVITY_ACOUNT = -17040456;
+    private static final int PROTOCOL_SET_START_ACTIVITY_ACCOUNT = -17040455;
+    private static final int PROTOCOL_SET_STOP_ACTIVITY_ACCOUNT = -17040456;
 
     private int gdtPercent = 0;
     private boolean isReport = true;
@@ -58,9 +58,9 @@ public class GdtHostPartners implements IHostAnalysisPartners {
         gdtSwitch = XmlUtils.getBooleanMetaData(context, GDT_SWITCH);
         gdtSpecialSwitch = XmlUtils.getBooleanMetaData(context, GDT_SPECIAL_SWITCH);
         gdtMultipleCallback = XmlUtils.getBooleanMetaData(context, GDT_PERCENT_EVENT_SWITCH);
-        String precent = XmlUtils.getXmlTagWithKey(context, GDT_PERCENT_REPORT);
+        String percent = XmlUtils.getXmlTagWithKey(context, GDT_PERCENT_REPORT);
         try {
-            gdtPercent = Integer.parseInt(precent);
+            gdtPercent = Integer.parseInt(percent);
         } catch (NumberFormatException e) {
             gdtPercent = 0; // 没有配置或不是数字时不做比例抽样，全部上报
         }
@@ -171,17 +171,17 @@ public class GdtHostPartners implements IHostAnalysisPartners {
     @Override
     public void upgrade(int level) {
         switch (level) {
-            case PROTOCOL_SET_STOP_ACTIVITY_ACOUNT:
+            case PROTOCOL_SET_STOP_ACTIVITY_ACCOUNT:
                 if (g_2.mInstance != null) {
                     g_2.mInstance.setB(1);
                 }
                 break;
-            case PROTOCOL_SET_START_ACTIVITY_ACOUNT:
+            case PROTOCOL_SET_START_ACTIVITY_ACCOUNT:
                 if (g_2.mInstance != null) {
                     g_2.mInstance.setA(1);
                 }
                 break;
-            case PROTOCOL_CALL_ONFORKGROUND:
+            case PROTOCOL_CALL_ONFOREGROUND:
                 if (g_2.mInstance != null) {
                     g_2.mInstance.foreground();
                 }
@@ -248,7 +248,7 @@ public class GdtHostPartners implements IHostAnalysisPartners {
             return;
         }
         if (accounts.size() == 0) {
-            PreferenceUtil.putString(context, rigisterDate, "");
+            PreferenceUtil.putString(context, registerDate, "");
         } else {
             StringBuilder currentLoginSb = new StringBuilder(); // 账号以"="分隔，末尾追加保存日期
             for (String acc : accounts) {
@@ -256,25 +256,25 @@ public class GdtHostPartners implements IHostAnalysisPartners {
             }
             currentLoginSb.append(nowDay());
             LogUtil.d("gdt上报购物车本次保存 = " + currentLoginSb.toString());
-            PreferenceUtil.putString(context, rigisterDate, currentLoginSb.toString());
+            PreferenceUtil.putString(context, registerDate, currentLoginSb.toString());
         }
     }
 
 
-    private final static String rigisterDate = "RIGISTER_DATE";//保存的注册账号及保存日期
+    private final static String registerDate = "RIGISTER_DATE";//保存的注册账号及保存日期
 
     private Set<String> getLastRegisterAccounts(Context context) {
-        String oldRegisterStr = PreferenceUtil.getString(context, rigisterDate);
+        String oldRegisterStr = PreferenceUtil.getString(context, registerDate);
         Set<String> set = new HashSet<>();
         if (!TextUtils.isEmpty(oldRegisterStr)) {
-            String lastTiemStr = "";
+            String lastTimeStr = "";
             if (!TextUtils.isEmpty(oldRegisterStr)) {
-                lastTiemStr = oldRegisterStr.substring(oldRegisterStr.lastIndexOf("=") + 1);
+                lastTimeStr = oldRegisterStr.substring(oldRegisterStr.lastIndexOf("=") + 1);
             }
-            LogUtil.d("gdt注册旧串 = " + oldRegisterStr + "上次保存的时间 = " + lastTiemStr);
-            if (TextUtils.isEmpty(oldRegisterStr) || !nowDay().equals(lastTiemStr)) {
+            LogUtil.d("gdt注册旧串 = " + oldRegisterStr + "上次保存的时间 = " + lastTimeStr);
+            if (TextUtils.isEmpty(oldRegisterStr) || !nowDay().equals(lastTimeStr)) {
                 //不是当天保存的则清空之前数据
-                PreferenceUtil.putString(context, rigisterDate, "");
+                PreferenceUtil.putString(context, registerDate, "");
             } else {
                 String[] split = oldRegisterStr.split("=");
                 for (int i = 0; i < split.length - 1; i++) {
