@@ -145,25 +145,25 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     String serverId, String serverName, String productName, String productID,
                     String payInfo, int productCount, int realPayMoney, String notifyUrl, String extra_info, final IDispatcherCb cb) {
 
-        PayInfo mPayInfo = new PayInfo();
-        mPayInfo.setOut_trade_no(orderId);
-        mPayInfo.setTotal_charge(realPayMoney);
+        PayInfo unionPayInfo = new PayInfo();
+        unionPayInfo.setOut_trade_no(orderId);
+        unionPayInfo.setTotal_charge(realPayMoney);
         // accessToken is only set once onLoginRsp has parsed the server reply.
-        mPayInfo.setAccess_token(accessToken);
-        mPayInfo.setAsync_callback_url(notifyUrl);
-        mPayInfo.setProduct_id(productID);
-        mPayInfo.setProduct_name(productName);
-        mPayInfo.setProduct_amount(productCount);
-        mPayInfo.setProduct_desc(payInfo);
+        unionPayInfo.setAccess_token(accessToken);
+        unionPayInfo.setAsync_callback_url(notifyUrl);
+        unionPayInfo.setProduct_id(productID);
+        unionPayInfo.setProduct_name(productName);
+        unionPayInfo.setProduct_amount(productCount);
+        unionPayInfo.setProduct_desc(payInfo);
         // Integer division, e.g. 60 units for 600 gives rate 10.
-        mPayInfo.setRate(productCount * 100 / realPayMoney);
-        mPayInfo.setRole_id(roleId);
-        mPayInfo.setRole_name(roleName);
-        mPayInfo.setServer_id(serverId);
+        unionPayInfo.setRate(productCount * 100 / realPayMoney);
+        unionPayInfo.setRole_id(roleId);
+        unionPayInfo.setRole_name(roleName);
+        unionPayInfo.setServer_id(serverId);
         // The order ID is also sent as the extend field.
-        mPayInfo.setExtend(orderId);
+        unionPayInfo.setExtend(orderId);
 
-        EvdelixSdkApi.pay(activity, mPayInfo, new UnionCallBack<Void>() {
+        EvdelixSdkApi.pay(activity, unionPayInfo, new UnionCallBack<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 LogUtil.d("UnionRebuild buy onSuccess");

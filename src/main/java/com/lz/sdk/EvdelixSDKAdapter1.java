@@ -32,8 +32,8 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
         MainActivity act = Global.main;
         ChannelInterface.init(act, true, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (i == 0) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                if (code == 0) {
                     hasInit = true;
                     // A login requested before init completes is held in waitForLogin and replayed
                     // here once init succeeds; the flag is cleared after the replay, so a failed
@@ -106,9 +106,9 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
         }
         ChannelInterface.login(act, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
 
-                if (i == 0) {
+                if (code == 0) {
                     try {
                         JSONObject ret = new JSONObject();
                         ret.put("game_id",ChannelInterface.getGameId());
@@ -193,7 +193,7 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
                     pay_data.optString("pay_info"), pay_data.optInt("product_count"), pay_data.optInt("real_pay_money"),
                     pay_data.optString("notify_url"), pay_data.optString("extra_data"), new IDispatcherCb() {
                 @Override
-                public void onFinished(int i, JSONObject jsonObject) {
+                public void onFinished(int code, JSONObject jsonObject) {
                     // Logged for every result code; the payment outcome is not checked here.
                     Log.d("DLSDK_Buy", "充值接口调用成功");
                 }
@@ -211,8 +211,8 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
         final Activity act = Global.main;
         ChannelInterface.exit(act, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                switch ( i ) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                switch ( code ) {
                     case 25:
                         Log.d("DLSDK_Exit", "channel has exit ui");
 

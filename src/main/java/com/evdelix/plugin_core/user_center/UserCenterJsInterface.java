@@ -103,8 +103,8 @@ public class UserCenterJsInterface {
     public void copyText(String text) {
         LogUtil.i("UserCenterJsInterface JS 调起 copyText");
         ClipboardManager cm = (ClipboardManager) mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", text);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Label", text);
+        cm.setPrimaryClip(clipData);
     }
 
     /**

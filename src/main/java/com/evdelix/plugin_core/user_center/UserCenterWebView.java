@@ -53,18 +53,18 @@ public class UserCenterWebView extends WebView {
         UserCenterJsInterface userCenterJsInterface = new UserCenterJsInterface();
         userCenterJsInterface.setWebView(this);
         addJavascriptInterface(userCenterJsInterface, UserCenterJsInterface.INTERFACE_NAME);
-        WebSettings mWebSettings = getSettings();
-        mWebSettings.setAppCacheEnabled(false);
-        mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        WebSettings settings = getSettings();
+        settings.setAppCacheEnabled(false);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         CookieManager.getInstance().setAcceptCookie(true);
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setUseWideViewPort(true);
-        mWebSettings.setLoadWithOverviewMode(true);
-        mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setAllowFileAccessFromFileURLs(false);
-        mWebSettings.setTextZoom(100);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setTextZoom(100);
 
         LogUtil.e("debuginfo = " + userCenterJsInterface.getDebugInfo());
 
